@@ -42,13 +42,14 @@ public class ZipperView extends View {
     private OnUnlockListener unlockListener;
     private Bitmap bmpZipperMask, bmpBackground, bmpZipper, bmpPendant;
     private Thread threadYPendant;
-    private boolean threadIsRunning = true;
-    private boolean lockViewTouched = false;
+    // Volatile: the animation thread reads these while the UI thread writes them.
+    private volatile boolean threadIsRunning = true;
+    private volatile boolean lockViewTouched = false;
     /**
      * Holds "up", "down" or "" (idle). The animation thread reads it and the touch listener writes
      * it.
      */
-    private String smoothScrollDirection = "up";//down, up or empty when idle
+    private volatile String smoothScrollDirection = "up";//down, up or empty when idle
     Rect rectSrcTopZipper,rectDstTopZipper,rectSrcBottomZipper,rectDstBottomZipper;
 
     public ZipperView(Context context) {
@@ -270,22 +271,18 @@ public class ZipperView extends View {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Recycling here can race with the loader thread if the view detaches before loading
-        // finishes.
+        // Glide owns these bitmaps and hands the same ones to the next lock view from its memory
+        // cache, so they are let go, not recycled.
         if (bmpBackground != null) {
-            bmpBackground.recycle();
             bmpBackground = null;
         }
         if (bmpPendant != null) {
-            bmpPendant.recycle();
             bmpPendant = null;
         }
         if (bmpZipper != null) {
-            bmpZipper.recycle();
             bmpZipper = null;
         }
         if (bmpZipperMask != null) {
-            bmpZipperMask.recycle();
             bmpZipperMask = null;
         }
     }
