@@ -96,14 +96,15 @@ public class LockTest {
         drawnWhenLoaded(zipper);
 
         drag(zipper, 0.3f);
-        // Above the open zipper's V the screen is see-through until the zipper is back at the top.
-        assertEquals(Color.TRANSPARENT, draw(zipper).getPixel(5, 20));
+        // Inside the open zipper's V the screen is see-through until the zipper is back at the top.
+        int x = zipper.getWidth() / 2 - 60;
+        assertEquals(Color.TRANSPARENT, draw(zipper).getPixel(x, 20));
         Bitmap drawn = null;
-        for (int i = 0; i < 100 && (drawn = draw(zipper)).getPixel(5, 20) == Color.TRANSPARENT; i++) {
+        for (int i = 0; i < 100 && (drawn = draw(zipper)).getPixel(x, 20) == Color.TRANSPARENT; i++) {
             shadowOf(getMainLooper()).idle();
             Thread.sleep(50);
         }
-        assertColour(BACKGROUND[0], drawn.getPixel(5, 20));
+        assertColour(BACKGROUND[0], drawn.getPixel(x, 20));
         assertFalse(shadowOf(lock.get()).isStoppedBySelf());
         assertEquals(1, lockViews(app).size());
     }
