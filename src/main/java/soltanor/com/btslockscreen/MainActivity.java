@@ -65,8 +65,7 @@ public class MainActivity extends Activity {
         findViewById(R.id.btnPreview).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startService(new Intent(MainActivity.this, LockscreenService.class)
-                        .putExtra(LockscreenService.START_LOCK_VIEW, true));
+                startService(new Intent(lockService).putExtra(LockscreenService.START_LOCK_VIEW, true));
             }
         });
     }

@@ -273,18 +273,10 @@ public class ZipperView extends View {
         super.onDetachedFromWindow();
         // Glide owns these bitmaps and hands the same ones to the next lock view from its memory
         // cache, so they are let go, not recycled.
-        if (bmpBackground != null) {
-            bmpBackground = null;
-        }
-        if (bmpPendant != null) {
-            bmpPendant = null;
-        }
-        if (bmpZipper != null) {
-            bmpZipper = null;
-        }
-        if (bmpZipperMask != null) {
-            bmpZipperMask = null;
-        }
+        bmpBackground = null;
+        bmpPendant = null;
+        bmpZipper = null;
+        bmpZipperMask = null;
     }
 
     @Override
