@@ -18,6 +18,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -78,14 +79,24 @@ public class LockTest {
         drawnWhenLoaded(zipper);
 
         drag(zipper, 0.75f);
-        for (int i = 0; i < 100 && !shadowOf(lock.get()).isStoppedBySelf(); i++) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(shadowOf(lock.get()).isStoppedBySelf());
+        assertStoppedBySelf(lock);
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
         lock.destroy();
         assertTrue(lockViews(app).isEmpty());
+    }
+
+    @Test
+    public void lettingGoPastHalfBeforeThePicturesLoadStillUnlocks() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        startLockService(true);
+        ServiceController<?> lock = runNextStartedService();
+        ZipperView zipper = lockViews(app).get(0);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(Color.WHITE, draw(zipper).getPixel(20, zipper.getHeight() / 2));
+
+        drag(zipper, 0.75f);
+        Thread.sleep(100);
+        assertStoppedBySelf(lock);
     }
 
     @Test
@@ -107,6 +118,13 @@ public class LockTest {
         assertColour(BACKGROUND[0], drawn.getPixel(x, 20));
         assertFalse(shadowOf(lock.get()).isStoppedBySelf());
         assertEquals(1, lockViews(app).size());
+
+        // Stopped while locked, as on the next screen-off: the zipper's animation thread ends.
+        Field animation = ZipperView.class.getDeclaredField("threadYPendant");
+        animation.setAccessible(true);
+        lock.destroy();
+        ((Thread) animation.get(zipper)).join(1000);
+        assertFalse(((Thread) animation.get(zipper)).isAlive());
     }
 
     @Test
@@ -122,6 +140,14 @@ public class LockTest {
         startLockService(true);
         runNextStartedService();
         assertPictures(drawnWhenLoaded(lockViews(app).get(1)), 1);
+    }
+
+    private static void assertStoppedBySelf(ServiceController<?> lock) throws InterruptedException {
+        for (int i = 0; i < 100 && !shadowOf(lock.get()).isStoppedBySelf(); i++) {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(shadowOf(lock.get()).isStoppedBySelf());
     }
 
     /** The background beside the zipper, the zipper down the middle, the pendant at its top. */

@@ -50,8 +50,8 @@ public class LockscreenService extends Service {
             startBelowOreoForeground();
         }
         lockViewService = new Intent(this, LockscreenViewService.class);
-        // Built once in onCreate so that onStartCommand and onDestroy register and unregister the
-        // same receiver instance.
+        // Built and registered once in onCreate so that onDestroy unregisters the same receiver
+        // instance.
         screenOffReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -71,14 +71,12 @@ public class LockscreenService extends Service {
                 }
             }
         };
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
+        registerReceiver(screenOffReceiver, filter);
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Runs on every start command, so each call registers the same receiver again; onDestroy
-        // unregisters it only once.
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
-        registerReceiver(screenOffReceiver, filter);
         // Any running overlay is removed on every start command. It is shown again only when the
         // START_LOCK_VIEW extra is true; a null intent, as after a sticky restart, leaves it
         // hidden.

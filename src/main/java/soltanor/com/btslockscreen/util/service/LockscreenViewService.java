@@ -77,12 +77,19 @@ public class LockscreenViewService extends Service {
             @Override
             public void onZipperUnlocked() {
                 try {
-                    // The player is never released here, so the clip plays through after the
-                    // service stops. An IOException only skips the sound; unlocking still goes
-                    // ahead.
+                    // The player releases itself when the clip ends, so the clip plays through
+                    // after the service stops. An IOException only skips the sound; unlocking
+                    // still goes ahead.
                     AssetFileDescriptor descriptor = getAssets().openFd("clek.mp3");
                     MediaPlayer mp = new MediaPlayer();
                     mp.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+                    descriptor.close();
+                    mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer player) {
+                            player.release();
+                        }
+                    });
                     mp.prepare();
                     mp.start();
                 } catch (IOException e) {

@@ -37,7 +37,7 @@ import soltanor.com.btslockscreen.util.SharedPref;
 public class ZipperView extends View {
     private float yPendant = 0, ySpeed = 0;
     private boolean isBitmapLoading = false;
-    private boolean isBitmapLoaded = false;
+    private volatile boolean isBitmapLoaded = false;
     private Paint paintMask, paintBg;
     private OnUnlockListener unlockListener;
     private Bitmap bmpZipperMask, bmpBackground, bmpZipper, bmpPendant;
@@ -101,9 +101,9 @@ public class ZipperView extends View {
                             } else {
                                 smoothScrollDirection = "";
                             }
-                        } else if (smoothScrollDirection.equals("down")) {
-                            // The "down" branch uses bmpZipperMask, so it must not run before the
-                            // bitmaps have loaded.
+                        } else if (smoothScrollDirection.equals("down") && isBitmapLoaded) {
+                            // The "down" branch uses bmpZipperMask, so it waits until the bitmaps
+                            // have loaded.
                             if (yPendant < getMeasuredHeight() + bmpZipperMask.getHeight()) {
                                 // Moves down by the larger of the last drag delta and a tenth of
                                 // the distance past mid-height. Example: height 1000 and yPendant
@@ -271,6 +271,8 @@ public class ZipperView extends View {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        // The view is not attached again, so its animation thread ends here.
+        threadIsRunning = false;
         // Glide owns these bitmaps and hands the same ones to the next lock view from its memory
         // cache, so they are let go, not recycled.
         bmpBackground = null;
