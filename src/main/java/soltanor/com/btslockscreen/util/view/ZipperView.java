@@ -75,7 +75,7 @@ public class ZipperView extends View {
 
     private void init() {
         paintMask = new Paint();
-        paintMask.setColor(Color.parseColor("#000000"));
+        paintMask.setColor(Color.BLACK);
         paintBg = new Paint(Paint.ANTI_ALIAS_FLAG);
         paintBg.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         paintBg.setDither(true);
@@ -183,7 +183,7 @@ public class ZipperView extends View {
 
                 @Override
                 protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
-                    float scale = ((float) getMeasuredWidth()) / ((float) toTransform.getWidth());
+                    float scale = (float) getMeasuredWidth() / toTransform.getWidth();
                     return Bitmap.createScaledBitmap(toTransform, (int) (toTransform.getWidth() * scale), (int) (toTransform.getHeight() * scale), true);
                 }
                 @Override
