@@ -50,7 +50,7 @@ public class LockscreenViewService extends Service {
                 typeFlag = WindowManager.LayoutParams.TYPE_PHONE;
             }
         }
-        Log.i("AOEU", "widow type " + typeFlag);
+        Log.i("LockscreenViewService", "window type " + typeFlag);
 
         // Not focusable, so key events such as Back are not routed to this window.
         int layoutFlag = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
