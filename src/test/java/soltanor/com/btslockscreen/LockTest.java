@@ -120,11 +120,12 @@ public class LockTest {
         assertEquals(1, lockViews(app).size());
 
         // Stopped while locked, as on the next screen-off: the zipper's animation thread ends.
-        Field animation = ZipperView.class.getDeclaredField("threadYPendant");
-        animation.setAccessible(true);
+        Field field = ZipperView.class.getDeclaredField("threadYPendant");
+        field.setAccessible(true);
+        Thread animation = (Thread) field.get(zipper);
         lock.destroy();
-        ((Thread) animation.get(zipper)).join(1000);
-        assertFalse(((Thread) animation.get(zipper)).isAlive());
+        animation.join(1000);
+        assertFalse(animation.isAlive());
     }
 
     @Test
